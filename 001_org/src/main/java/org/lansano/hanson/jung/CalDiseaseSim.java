@@ -377,6 +377,7 @@ public class CalDiseaseSim
 				// Specificity is ln(total/(count+0.0001)); the root gets about 0, and a term with
 				// 1 of 1000 genes gets about 6.91.
 				v.specificity = Math.log(genessize / (v.geneSet.size() + 0.0001));
+				v.p = v.geneSet.size() / genessize;
 			}
 			else
 			{

@@ -306,6 +306,7 @@ public class CalGeneSim {
 			if (v.geneSet.size() > 0) {
 				v.specificity = Math
 						.log(genessize / (v.geneSet.size() + 0.0001));
+				v.p = v.geneSet.size() / genessize;
 			} else {
 				v.specificity = 0;
 			}

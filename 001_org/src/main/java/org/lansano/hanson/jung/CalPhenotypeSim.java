@@ -335,6 +335,7 @@ public class CalPhenotypeSim{
 			Node v = iterator2.next();
 			if (v.geneSet.size()>0) {
 				v.specificity = Math.log(genessize/(v.geneSet.size()+0.0001));
+				v.p = v.geneSet.size()/genessize;//Schliker用到的注释概率
 			}else {
 				v.specificity = 0;
 			}

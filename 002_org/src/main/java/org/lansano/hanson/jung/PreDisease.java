@@ -381,6 +381,7 @@ public class PreDisease
 			if(v.geneSet.size() > 0)
 			{
                 v.specificity = Math.log(genessize / (v.geneSet.size() + 0.0001));
+                v.p = v.geneSet.size() / genessize;
 			}
 			else
 			{

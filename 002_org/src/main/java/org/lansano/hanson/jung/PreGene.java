@@ -337,6 +337,7 @@ public class PreGene {
 			Node v = vertexIterator.next();
 			if(v.geneSet.size()>0){
 				v.specificity=Math.log(genessize/(v.geneSet.size()+0.0001));
+				v.p=v.geneSet.size()/genessize;
 			}
 			else{
 				v.specificity=0.0;
