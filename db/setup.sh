@@ -1,7 +1,8 @@
 #!/bin/sh
 # Installs MariaDB if it is missing, starts it in the background, waits until it answers, then
-# creates the database and its user from mysql.properties and loads the schema and sample data.
-# Safe to run again on the same machine.
+# creates the database and its user from mysql.properties and loads the schema and sample data;
+# then builds the code and writes the simulated similarity matrices that the gene and disease
+# jobs read. Safe to run again on the same machine.
 set -e
 cd "$(dirname "$0")/.."
 settings=001_org/src/main/resources/mysql.properties
@@ -37,3 +38,14 @@ GRANT ALL PRIVILEGES ON \`$database\`.* TO '$user'@'localhost';
 SQL
 mariadb "$database" < db/schema.sql
 mariadb "$database" < db/sample_data.sql
+
+# The simulated similarity matrices that the gene and disease jobs read, one a type and method.
+mvn -q -DskipTests package
+matrices=/var/www/webpy-app_New/data_new/Data
+mkdir -p "$matrices"
+for type in Gene Disease; do
+	for method in PhenoSim Resnik Lin Jiang Schliker; do
+		java -cp "target/classes:$(cat target/classpath.txt)" org.lansano.hanson.jung.WriteSimilarityMatrix \
+			"$(echo "$type" | tr '[:upper:]' '[:lower:]')" "$method" "$matrices/SimilarityMatrix_${type}_${method}_1000_10.txt" >/dev/null
+	done
+done

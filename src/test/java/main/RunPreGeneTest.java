@@ -1,0 +1,20 @@
+package main;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.lansano.hanson.jung.PreGene;
+
+/** The database's genes ranked against sample/patient.txt through runPre, against the matrix file. */
+public class RunPreGeneTest {
+
+	@Test
+	public void databaseGenesRankedWithPValuesFromTheMatrix() throws Exception {
+		List<String> lines = new runPre().run("gene", "sample/patient.txt", "PhenoSim", "null");
+		assertTrue(String.join("\n", lines), lines.size() > 1 && lines.get(0).startsWith("001\t\t4204\tMECP2\t1.0\t"));
+		new MatrixFile("Gene", "PhenoSim").checkRanking(lines, PreGene.getPatient("sample/patient.txt").iterator().next(),
+				PreGene.getGeneSet(), PreGene::collectionSimilarity);
+	}
+}
