@@ -2,7 +2,7 @@
 # Installs MariaDB if it is missing, starts it in the background, waits until it answers, then
 # creates the database and its user from mysql.properties and loads the schema and sample data;
 # then builds the code and writes the simulated similarity matrices that the gene and disease
-# jobs read. Safe to run again on the same machine.
+# jobs read, and puts the sample file that CountNum counts where it looks. Safe to run again.
 set -e
 cd "$(dirname "$0")/.."
 settings=001_org/src/main/resources/mysql.properties
@@ -49,3 +49,7 @@ for type in Gene Disease; do
 			"$(echo "$type" | tr '[:upper:]' '[:lower:]')" "$method" "$matrices/SimilarityMatrix_${type}_${method}_1000_10.txt" >/dev/null
 	done
 done
+
+# The gene-to-phenotype file that CountNum counts.
+mkdir -p /home/user/WorkSpace/eclipse.workspace/SimilarityAnalysis_New/data
+cp sample/genes_to_phenotype.txt /home/user/WorkSpace/eclipse.workspace/SimilarityAnalysis_New/data/genes_to_phenotype.txt
