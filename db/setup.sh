@@ -11,7 +11,7 @@ database=$(setting database)
 user=$(setting user)
 password=$(setting password)
 
-if ! command -v mariadbd >/dev/null 2>&1; then
+if ! command -v mysqld_safe >/dev/null 2>&1; then
 	apt-get update
 	apt-get install -y mariadb-server
 fi
