@@ -28,7 +28,8 @@ public class RunCalPhenotypeTest {
 				double similarity = Double.parseDouble(fields[4]);
 				double pValue = Double.parseDouble(fields[5]);
 				assertTrue(line, similarity <= previous && similarity <= 1.0);
-				assertTrue(line, pValue >= 1.0 / 5000 && pValue <= 1.0);
+				// the count of larger simulated scores starts at 1: p runs from 1/5000 to 5001/5000
+				assertTrue(line, pValue >= 1.0 / 5000 && pValue <= 5001.0 / 5000);
 				previous = similarity;
 			}
 			assertEquals(10, pairs.size());
