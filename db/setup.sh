@@ -43,9 +43,10 @@ mariadb "$database" < db/sample_data.sql
 mvn -q -DskipTests package
 matrices=/var/www/webpy-app_New/data_new/Data
 mkdir -p "$matrices"
+classpath="target/classes:$(cat target/classpath.txt)"
 for type in Gene Disease; do
 	for method in PhenoSim Resnik Lin Jiang Schliker; do
-		java -cp "target/classes:$(cat target/classpath.txt)" org.lansano.hanson.jung.WriteSimilarityMatrix \
+		java -cp "$classpath" org.lansano.hanson.jung.WriteSimilarityMatrix \
 			"$(echo "$type" | tr '[:upper:]' '[:lower:]')" "$method" "$matrices/SimilarityMatrix_${type}_${method}_1000_10.txt" >/dev/null
 	done
 done

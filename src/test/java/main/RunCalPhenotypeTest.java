@@ -20,11 +20,13 @@ public class RunCalPhenotypeTest {
 			// five terms, one given by its alt_id HP:0002279, make ten pairs
 			assertEquals(method, 10, lines.size());
 			Set<String> pairs = new HashSet<String>();
+			StringBuilder scores = new StringBuilder();
 			double previous = Double.MAX_VALUE;
 			for (String line : lines) {
 				String[] fields = line.split("\t");
 				assertEquals(line, 6, fields.length);
 				pairs.add(fields[0] + fields[2]);
+				scores.append(fields[0]).append(fields[2]).append(fields[4]).append('\n');
 				double similarity = Double.parseDouble(fields[4]);
 				double pValue = Double.parseDouble(fields[5]);
 				assertTrue(line, similarity <= previous && similarity <= 1.0);
@@ -38,17 +40,8 @@ public class RunCalPhenotypeTest {
 			if (method.equals("Lin")) {
 				assertTrue(lines.get(0), lines.get(0).startsWith("HP:0000240\tAbnormality of skull size\tHP:0000252\tMicrocephaly\t1.0\t"));
 			}
-			outputs.add(scores(lines));
+			outputs.add(scores.toString());
 		}
 		assertEquals("each method gives its own scores", 5, outputs.size());
-	}
-
-	private static String scores(List<String> lines) {
-		StringBuilder all = new StringBuilder();
-		for (String line : lines) {
-			String[] fields = line.split("\t");
-			all.append(fields[0]).append(fields[2]).append(fields[4]).append('\n');
-		}
-		return all.toString();
 	}
 }
