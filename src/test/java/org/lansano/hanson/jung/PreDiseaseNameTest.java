@@ -10,5 +10,6 @@ public class PreDiseaseNameTest {
 	public void titleOfAnOmimAndAnOrphanetId() {
 		assertEquals("RETT SYNDROME", PreDisease.getDiseaseName("OMIM:312750"));
 		assertEquals("Retinitis pigmentosa", PreDisease.getDiseaseName("ORPHANET:791"));
+		assertEquals("", PreDisease.getDiseaseName("OMIM:abc"));
 	}
 }

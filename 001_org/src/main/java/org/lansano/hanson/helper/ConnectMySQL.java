@@ -7,6 +7,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
 
+import javax.sql.rowset.RowSetProvider;
+
 /**
  * 连接HPO数据库，地址、库名、用户和密码来自 mysql.properties
  */
@@ -26,10 +28,12 @@ public class ConnectMySQL {
 	}
 
 	/**
-	 * 执行查询，返回可以回滚（beforeFirst）的结果集；出错时打印并返回null
+	 * 执行查询，返回可以回滚（beforeFirst）的结果集；空查询返回没有行的结果集；出错时打印并返回null
 	 */
 	public ResultSet Search(String sql) {
 		try {
+			if (sql.isBlank())
+				return RowSetProvider.newFactory().createCachedRowSet();
 			return conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
 					.executeQuery(sql);
 		} catch (SQLException e) {
