@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BiFunction;
 
@@ -82,7 +83,7 @@ class MatrixFile {
 	}
 
 	private static double round4(double value) {
-		return Double.parseDouble(String.format("%.4f", value));
+		return Double.parseDouble(String.format(Locale.ROOT, "%.4f", value));
 	}
 
 	/** Min-max scaling over all scores, the bounds starting at 0. */

@@ -12,7 +12,10 @@ public class RunPreGeneTest {
 
 	@Test
 	public void databaseGenesRankedWithPValuesFromTheMatrix() throws Exception {
+		// a job with another method before it, in the same process, leaves none of its scores
+		new runPre().run("gene", "sample/patient.txt", "Schliker", "null");
 		List<String> lines = new runPre().run("gene", "sample/patient.txt", "PhenoSim", "null");
+		PreGene.twotermsim.clear();
 		assertTrue(String.join("\n", lines), lines.size() > 1 && lines.get(0).startsWith("001\t\t4204\tMECP2\t1.0\t"));
 		new MatrixFile("Gene", "PhenoSim").checkRanking(lines, PreGene.getPatient("sample/patient.txt").iterator().next(),
 				PreGene.getGeneSet(), PreGene::collectionSimilarity);

@@ -80,6 +80,13 @@ public class CalPhenotypeSimRulesTest {
 	}
 
 	@Test
+	public void linAndSchlikerOfTwoTermsWithoutGenesAreZero() {
+		// generated terms below the phenotypic abnormality and the nervous system: specificity 0
+		assertEquals(0, similarity("Lin", term("HP:3000001"), term("HP:3000002")), 0);
+		assertEquals(0, similarity("Schliker", term("HP:3000001"), term("HP:3000002")), 0);
+	}
+
+	@Test
 	public void phenoSimScalesTheAncestorByDistance() {
 		assertEquals(specificity(3), similarity("PhenoSim", microcephaly, microcephaly), 1e-9);
 		assertEquals(specificity(4) * (1 - 1 / 8.0), similarity("PhenoSim", microcephaly, skullSize), 1e-9);

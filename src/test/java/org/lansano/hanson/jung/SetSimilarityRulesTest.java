@@ -30,10 +30,13 @@ public class SetSimilarityRulesTest {
 		assertEquals(0, similarity.apply(micro, macro), 0);
 		method.accept("Lin");
 		assertEquals(2 * skull / (m + a), similarity.apply(micro, macro), 1e-9);
+		// two generated terms without genes, both of specificity 0
+		assertEquals(0, similarity.apply(term.apply("HP:3000001"), term.apply("HP:3000002")), 0);
 		method.accept("Jiang");
 		assertEquals(1 / (m + a - 2 * skull + 1), similarity.apply(micro, macro), 1e-9);
 		method.accept("Schliker");
 		assertEquals(2 * skull * (1 - 4 / 6.0) / (m + a), similarity.apply(micro, macro), 1e-9);
+		assertEquals(0, similarity.apply(term.apply("HP:3000001"), term.apply("HP:3000002")), 0);
 		method.accept("Resnik");
 		assertEquals(skull, similarity.apply(micro, macro), 1e-9);
 		// each term of the first set takes its best match in the second: microcephaly itself, and

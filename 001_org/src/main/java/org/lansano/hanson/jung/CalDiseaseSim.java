@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collection;
@@ -16,6 +17,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import org.lansano.hanson.helper.ConnectMySQL;
@@ -40,6 +42,8 @@ public class CalDiseaseSim
 	public static LinkedList<String> runMain()
 	{
 		LinkedList<String> list=new LinkedList<String>();
+		// term scores cached by an earlier job may come from another method
+		twotermsim.clear();
 		HPO = buildGraph();
 		mostdepth = getMostDepth();
 
@@ -83,7 +87,7 @@ public class CalDiseaseSim
 				sim.similarity = collectionSimilarity(disease.phenotypeSet, disease2.phenotypeSet)
 						+ collectionSimilarity(disease2.phenotypeSet, disease.phenotypeSet);
 				sim.similarity /= 2;
-				sim.similarity = Double.parseDouble(String.format("%.4f", sim.similarity));
+				sim.similarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", sim.similarity));
 				sim.disease1_id = disease.id;
 				sim.disease2_id = disease2.id;
 				sim.disease1_name = disease.name;
@@ -149,7 +153,7 @@ public class CalDiseaseSim
 					diseaseSimilarity.pValue = pValue_2;
 				}
 				
-				diseaseSimilarity.pValue = Double.parseDouble(String.format("%.4f", diseaseSimilarity.pValue));
+				diseaseSimilarity.pValue = Double.parseDouble(String.format(Locale.ROOT, "%.4f", diseaseSimilarity.pValue));
 			}
 			
 			// Removing the current disease means later outer passes skip pairs already scored, so
@@ -184,7 +188,7 @@ public class CalDiseaseSim
 
 			// If every similarity equals 0, maxNum - minNum is 0 and the result is NaN.
 			pSimilarity.similarity = (pSimilarity.similarity - minNum) / (maxNum - minNum);
-			pSimilarity.similarity = Double.parseDouble(String.format("%.4f", pSimilarity.similarity));
+			pSimilarity.similarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", pSimilarity.similarity));
 		}
 
 		Iterator<DiseaseSimilarity> printIterator = rank.iterator();
@@ -230,8 +234,7 @@ public class CalDiseaseSim
 		
 		int index=0;
 		//读入相似度数据
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(new File(similarityPath)));
+		try (BufferedReader br = new BufferedReader(new FileReader(new File(similarityPath)))) {
 			String str = null;
 			while((str=br.readLine())!=null){
 				// The array has simulatedNum+1 rows; a file with more lines throws
@@ -240,9 +243,9 @@ public class CalDiseaseSim
 				index++;
 			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		
 		return similarityMatrix;
@@ -344,15 +347,15 @@ public class CalDiseaseSim
 		{
 			while (rs.next())
 			{
-				// Gene ids only attach to terms present in vertexID; alternate ids are not
-				// resolved here.
+				// Gene ids attach to terms present in vertexID, directly or through an alternate
+				// id.
 				if (vertexID.containsKey(rs.getString(4)))
 				{
 					vertexID.get(rs.getString(4)).geneSet.add(rs.getString(1));
 				}
-				else if (vertexID.containsKey(rs.getString(4)))
+				else if (altID.containsKey(rs.getString(4)) && vertexID.containsKey(altID.get(rs.getString(4))))
 				{
-					vertexID.get(rs.getString(4)).geneSet.add(rs.getString(1));
+					vertexID.get(altID.get(rs.getString(4))).geneSet.add(rs.getString(1));
 				}
 			}
 			rs.close();
@@ -570,7 +573,8 @@ public class CalDiseaseSim
 
 		if (similarityID.equals("Lin"))
 		{
-			sim = 2 * cc.specificity / (A.specificity + B.specificity);
+			// two terms without genes, both of specificity 0, share nothing
+			sim = A.specificity + B.specificity == 0 ? 0 : 2 * cc.specificity / (A.specificity + B.specificity);
 		}
 
 		if (similarityID.equals("Jiang"))
@@ -580,7 +584,7 @@ public class CalDiseaseSim
 
 		if (similarityID.equals("Schliker"))
 		{
-			sim = 2 * cc.specificity * (1 - cc.p) / (A.specificity + B.specificity);
+			sim = A.specificity + B.specificity == 0 ? 0 : 2 * cc.specificity * (1 - cc.p) / (A.specificity + B.specificity);
 		}
 
 		return sim;

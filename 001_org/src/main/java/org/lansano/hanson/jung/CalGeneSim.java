@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Collection;
@@ -16,6 +17,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import org.lansano.hanson.helper.ConnectMySQL;
@@ -37,6 +39,8 @@ public class CalGeneSim {
 	}
 	public static LinkedList<String> runMain(){
 		LinkedList<String> list = new LinkedList<String>();
+		// term scores cached by an earlier job may come from another method
+		twotermsim.clear();
 		HPO = buildGraph();
 		mostdepth =getMostDepth();
 		Collection<DataInfo> geneSet = getGeneSet(filePath);
@@ -64,7 +68,7 @@ public class CalGeneSim {
 				sim.similarity = sim.similarity / 2;
 				// Scores are rounded to four decimals here and again after p-value and
 				// normalisation, so the output text and later comparisons use the rounded value.
-				sim.similarity = Double.parseDouble(String.format("%.4f", sim.similarity));
+				sim.similarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", sim.similarity));
 				sim.gene1_id = gene.id;
 				sim.gene2_id = gene2.id;
 				sim.gene1_name = gene.name;
@@ -122,7 +126,7 @@ public class CalGeneSim {
 				} else {
 					geneSimilarity.pValue = pValue_2;
 				}
-				geneSimilarity.pValue = Double.parseDouble(String.format("%.4f", geneSimilarity.pValue));
+				geneSimilarity.pValue = Double.parseDouble(String.format(Locale.ROOT, "%.4f", geneSimilarity.pValue));
 			}			
 			// Removing the current gene means later outer passes never pair with it again, so each
 			// unordered pair is scored once.
@@ -146,7 +150,7 @@ public class CalGeneSim {
 			GeneSimilarity pSimilarity = normalizeIterator.next();
 			// This is min-max scaling. With max 2.5 and min 0, a score of 1.25 becomes 0.5.
 			pSimilarity.similarity = (pSimilarity.similarity - minNum)/(maxNum - minNum);
-			pSimilarity.similarity = Double.parseDouble(String.format("%.4f", pSimilarity.similarity));
+			pSimilarity.similarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", pSimilarity.similarity));
 		}
 
 		Iterator<GeneSimilarity> outputIterator = rank.iterator();
@@ -189,18 +193,17 @@ public class CalGeneSim {
 		String line = null;
 
 		int index = 0;
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(new File(
-					similarityPath)));
+		try (BufferedReader br = new BufferedReader(new FileReader(new File(
+					similarityPath)))) {
 
 			while ((line = br.readLine()) != null) {
 				similarityMatrix[index] = line.split("\t");
 				index++;
 			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return similarityMatrix;
 	}
@@ -281,11 +284,11 @@ public class CalGeneSim {
 		ResultSet rs = conn.Search(sqlString);
 		try {
 			while (rs.next()) {
-				// The else branch tests the same condition, so only the first branch can ever run.
+				// A term given by one of its alternate ids counts for the term itself.
 				if (vertexID.containsKey(rs.getString(4))) {
 					vertexID.get(rs.getString(4)).geneSet.add(rs.getString(1));				
-				} else if (vertexID.containsKey(rs.getString(4))) {
-					vertexID.get(rs.getString(4)).geneSet.add(rs.getString(1));					
+				} else if (altID.containsKey(rs.getString(4)) && vertexID.containsKey(altID.get(rs.getString(4)))) {
+					vertexID.get(altID.get(rs.getString(4))).geneSet.add(rs.getString(1));					
 				}
 			}
 			rs.close();
@@ -471,14 +474,15 @@ public class CalGeneSim {
 		}
 		
 		if (similarityID.equals("Lin")) {
-			sim = 2 * cc.specificity / (A.specificity + B.specificity);
+			// two terms without genes, both of specificity 0, share nothing
+			sim = A.specificity + B.specificity == 0 ? 0 : 2 * cc.specificity / (A.specificity + B.specificity);
 		}
 		
 		if (similarityID.equals("Jiang")) {
 			sim = 1 / (A.specificity + B.specificity - 2 * cc.specificity + 1);
 		}
 		if (similarityID.equals("Schliker")) {
-			sim = (2 * cc.specificity * (1 - cc.p)) / (A.specificity + B.specificity);
+			sim = A.specificity + B.specificity == 0 ? 0 : (2 * cc.specificity * (1 - cc.p)) / (A.specificity + B.specificity);
 		}
 		return sim;
 	}

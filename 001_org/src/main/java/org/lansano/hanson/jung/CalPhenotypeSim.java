@@ -12,6 +12,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import org.lansano.hanson.helper.ConnectMySQL;
@@ -70,7 +71,7 @@ public class CalPhenotypeSim{
 				}else{
 					sim.similarity = getSimilarity(phenotype,phenotype2);
 					// Rounds to four places through a string, so 0.123456 becomes 0.1235.
-					sim.similarity = Double.parseDouble(String.format("%.4f",sim.similarity));
+					sim.similarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f",sim.similarity));
 					sim.phenotype1_id = phenotype.id;
 					sim.phenotype2_id = phenotype2.id;
 					sim.phenotype1_name = phenotype.name;
@@ -132,7 +133,7 @@ public class CalPhenotypeSim{
                 }else{
                 	phenoSimilarity.pValue = pValue_2;
                 }
-                phenoSimilarity.pValue = Double.parseDouble(String.format("%.4f",phenoSimilarity.pValue));
+                phenoSimilarity.pValue = Double.parseDouble(String.format(Locale.ROOT, "%.4f",phenoSimilarity.pValue));
                
             }
             // Removing the current phenotype shrinks the set, so later outer passes see only
@@ -154,7 +155,7 @@ public class CalPhenotypeSim{
         for (Iterator<PhenoSimilarity> iterator1 = rank.iterator(); iterator1.hasNext();) {
         	PhenoSimilarity pSimilarity = iterator1.next();
 			pSimilarity.similarity = (pSimilarity.similarity-minNum)/(maxNum-minNum);
-			pSimilarity.similarity = Double.parseDouble(String.format("%.4f",pSimilarity.similarity));
+			pSimilarity.similarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f",pSimilarity.similarity));
 			
 		}
         
@@ -196,9 +197,8 @@ public class CalPhenotypeSim{
 			
 			DataInfo randomInfo = new DataInfo();
 			randomInfo.id = String.valueOf(j);
-			// The index ranges over 0..9999, so the hpo table must hold at least 10000 rows or get
-			// throws IndexOutOfBoundsException.
-			int randomIndex = (int)(Math.random()*10000);
+			// any row of the hpo table, whatever its size
+			int randomIndex = (int)(Math.random()*HPOTerm.size());
 			String randomHPO = HPOTerm.get(randomIndex);
 			if (vertexID.containsKey(randomHPO)) {
 				randomInfo.phenotypeSet.add(vertexID.get(randomHPO));
@@ -220,7 +220,7 @@ public class CalPhenotypeSim{
 				// throws NoSuchElementException.
 				tempSimilarity = getSimilarity((Node)randomInfo.phenotypeSet.iterator().next(), phenoinfo);
 				tempSimilarity = tempSimilarity / 2.0;
-				tempSimilarity = Double.parseDouble(String.format("%.4f", tempSimilarity));//还是四位吧
+				tempSimilarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", tempSimilarity));//还是四位吧
 				for (int indexS = 1; indexS <= phenotypesNum+1; indexS++) {
 					if (simulatedSimilarity[0][indexS].equals(phenoinfo.id)) {
 						simulatedSimilarity[j][indexS] = String.valueOf(tempSimilarity);
@@ -314,12 +314,12 @@ public class CalPhenotypeSim{
 		ResultSet rs = conn.Search(sqlString);
 		try {
 			while(rs.next()){
-				// Only genes whose HPO_Term_ID is already a vertex are attached; the else branch
-				// repeats the same test and never adds anything.
+				// Genes attach to their HPO_Term_ID's vertex, or to the vertex of the term that
+				// lists it as an alternate id.
 				if (vertexID.containsKey(rs.getString(4))) {
 					vertexID.get(rs.getString(4)).geneSet.add(rs.getString(1));
-				}else if (vertexID.containsKey(rs.getString(4))) {
-					vertexID.get(rs.getString(4)).geneSet.add(rs.getString(1));
+				}else if (altID.containsKey(rs.getString(4)) && vertexID.containsKey(altID.get(rs.getString(4)))) {
+					vertexID.get(altID.get(rs.getString(4))).geneSet.add(rs.getString(1));
 				}
 			}
 			rs.close();
@@ -404,12 +404,13 @@ public class CalPhenotypeSim{
 			String temp = iterator.next();
 			if (temp.contains("HP:")) {
 				String data = temp.split("\t")[0];
+				String name = temp.contains("\t") ? temp.split("\t", -1)[1] : "";//只有id没有名称的行
 				if (vertexID.containsKey(data)) {
-					vertexID.get(data).name = temp.split("\t")[1];
+					vertexID.get(data).name = name;
 					phenotypeSet.add(vertexID.get(data));
 				}else if (altID.containsKey(data)) {
 					if (vertexID.containsKey(altID.get(data))) {
-						vertexID.get(altID.get(data)).name = temp.split("\t")[1];
+						vertexID.get(altID.get(data)).name = name;
 						phenotypeSet.add(vertexID.get(altID.get(data)));
 					}
 				}
@@ -529,14 +530,15 @@ public class CalPhenotypeSim{
 			sim = cc.specificity;
 		}
 		if(similarityID.equals("Lin")){
-			sim = 2*cc.specificity/(A.specificity+B.specificity);
+			// two terms without genes, both of specificity 0, share nothing
+			sim = A.specificity + B.specificity == 0 ? 0 : 2*cc.specificity/(A.specificity+B.specificity);
 		}
 		if(similarityID.equals("Jiang")){
 			sim = 1/(A.specificity+B.specificity-2*cc.specificity+1);
 		}
 		// The method name must match the string "Schliker" exactly as spelled here.
 		if (similarityID.equals("Schliker")) {
-			sim = 2*cc.specificity*(1-cc.p)/(A.specificity+B.specificity);
+			sim = A.specificity + B.specificity == 0 ? 0 : 2*cc.specificity*(1-cc.p)/(A.specificity+B.specificity);
 		}
 
 		return sim;

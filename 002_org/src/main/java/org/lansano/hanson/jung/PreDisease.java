@@ -17,6 +17,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import org.lansano.hanson.helper.ConnectMySQL;
@@ -43,6 +44,8 @@ public class PreDisease
 	public static LinkedList<String> runMain()
 	{
 	    LinkedList<String> list = new LinkedList<String>();
+		// term scores cached by an earlier job may come from another method
+		twotermsim.clear();
 		HPO = buildGraph();
 		mostdepth = getMostDepth();			
 		Collection<GeneInfo> genes = null;
@@ -124,7 +127,7 @@ public class PreDisease
 				sim.similarity = collectionSimilarity(patientinfo.phenotypeSet, geneinfo.phenotypeSet) + 
 					                 collectionSimilarity(geneinfo.phenotypeSet, patientinfo.phenotypeSet);
 				sim.similarity /= 2.0;
-				sim.similarity = Double.parseDouble(String.format("%.4f", sim.similarity));
+				sim.similarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", sim.similarity));
 				sim.id = geneinfo.id;
 				sim.name = geneinfo.name;
 				// The rank set orders entries by GeneDiseaseSimilarity's own ordering; a fresh
@@ -165,7 +168,7 @@ public class PreDisease
 				// matching column keeps the count at 1.
 				pValue = countNum * 1.0 / (row-1);
 				geneDiseaseSimilarity.pValue = pValue;
-				geneDiseaseSimilarity.pValue = Double.parseDouble(String.format("%.4f", geneDiseaseSimilarity.pValue));
+				geneDiseaseSimilarity.pValue = Double.parseDouble(String.format(Locale.ROOT, "%.4f", geneDiseaseSimilarity.pValue));
 			}
 			// Both extremes start at 0.0, so minNum stays 0 unless a score is negative and maxNum
 			// stays 0 unless one is positive.
@@ -187,7 +190,7 @@ public class PreDisease
 				// Rescales to the range 0 to 1 using the extremes of this patient's list. If every
 				// disease has the same score, maxNum equals minNum and the division gives NaN.
 				pSimilarity.similarity = (pSimilarity.similarity - minNum) / (maxNum - minNum);
-				pSimilarity.similarity = Double.parseDouble(String.format("%.4f", pSimilarity.similarity));
+				pSimilarity.similarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", pSimilarity.similarity));
 			}
 			int flag = 0;
 			for(GeneDiseaseSimilarity geneDiseaseSimilarity : rank)
@@ -260,7 +263,7 @@ public class PreDisease
 				tempSimilarity = collectionSimilarity(randomInfo.phenotypeSet, geneinfo.phenotypeSet) 
 			            + collectionSimilarity(geneinfo.phenotypeSet, randomInfo.phenotypeSet);
 				tempSimilarity /= 2.0;
-				tempSimilarity = Double.parseDouble(String.format("%.4f", tempSimilarity));
+				tempSimilarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", tempSimilarity));
 				// The header row is filled before this search, so every disease id is found before
 				// indexS passes genesNum.
 				for(int indexS = 1; indexS <= genesNum + 1; indexS++)
@@ -684,7 +687,8 @@ public class PreDisease
 		
 		if(similarityID.equals("Lin"))
 		{
-			sim = 2.0 * cc.specificity / (A.specificity + B.specificity);
+			// two terms without genes, both of specificity 0, share nothing
+			sim = A.specificity + B.specificity == 0 ? 0 : 2.0 * cc.specificity / (A.specificity + B.specificity);
 		}
 		
 		if(similarityID.equals("Jiang"))
@@ -694,7 +698,7 @@ public class PreDisease
 		
 		if(similarityID.equals("Schliker"))
 		{
-			sim = 2 * cc.specificity * (1 - cc.p) / (A.specificity + B.specificity);
+			sim = A.specificity + B.specificity == 0 ? 0 : 2 * cc.specificity * (1 - cc.p) / (A.specificity + B.specificity);
 		}
 		
 		return sim;

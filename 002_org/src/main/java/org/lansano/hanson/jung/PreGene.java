@@ -17,6 +17,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import org.lansano.hanson.helper.ConnectMySQL;
@@ -39,6 +40,8 @@ public class PreGene {
 	}
 	public static LinkedList<String> runMain() {
 		LinkedList<String> list=new LinkedList<String>();
+		// term scores cached by an earlier job may come from another method
+		twotermsim.clear();
 		HPO = buildGraph();
 		mostdepth = getMostDepth();
 		Collection<GeneInfo> genes=null;
@@ -118,7 +121,7 @@ public class PreGene {
 				sim.similarity=sim.similarity/2.0;
 				// Rounding to 4 decimals through format and parse keeps scores comparable with the
 				// 4-decimal values in the matrix.
-				sim.similarity=Double.parseDouble(String.format("%.4f",sim.similarity));
+				sim.similarity=Double.parseDouble(String.format(Locale.ROOT, "%.4f",sim.similarity));
 				sim.id=geneinfo.id;
 				sim.name=geneinfo.name;
 				// rank is a TreeSet, so GeneDiseaseSimilarity's own ordering decides the output
@@ -155,7 +158,7 @@ public class PreGene {
 				// from the header row keeps countNum 1 and gets 1/1000.
 				pValue = countNum * 1.0 / (row - 1);
 				geneDiseaseSimilarity.pValue = pValue;
-				geneDiseaseSimilarity.pValue = Double.parseDouble(String.format("%.4f",geneDiseaseSimilarity.pValue));
+				geneDiseaseSimilarity.pValue = Double.parseDouble(String.format(Locale.ROOT, "%.4f",geneDiseaseSimilarity.pValue));
 			}
 			
 			// Both bounds start at 0.0, so the range always includes zero. Scores 0.2 to 0.8
@@ -175,7 +178,7 @@ public class PreGene {
 				GeneDiseaseSimilarity pSimilarity = normalizeIterator.next();
 				// If every score is 0, maxNum equals minNum and the division yields NaN.
 				pSimilarity.similarity = (pSimilarity.similarity-minNum) / (maxNum-minNum);
-				pSimilarity.similarity = Double.parseDouble(String.format("%.4f", pSimilarity.similarity));
+				pSimilarity.similarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", pSimilarity.similarity));
 			}
 			
 			int flag=0;
@@ -241,7 +244,7 @@ public class PreGene {
 				GeneInfo geneinfo = similarityIterator.next();
 				tempSimilarity = collectionSimilarity(randomInfo.phenotypeSet,geneinfo.phenotypeSet)+collectionSimilarity(geneinfo.phenotypeSet,randomInfo.phenotypeSet);
 				tempSimilarity = tempSimilarity / 2.0;
-				tempSimilarity = Double.parseDouble(String.format("%.4f", tempSimilarity));
+				tempSimilarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", tempSimilarity));
 				// Each gene's score is placed in the column whose header holds the same gene id.
 				for(int indexS = 1;indexS <= genesNum+1;indexS++){
 					if(simulatedSimilarity[0][indexS].equals(geneinfo.id)){
@@ -554,13 +557,14 @@ public class PreGene {
 			sim=cc.specificity;
 		}
 		if (similarityID.equals("Lin")) {
-			sim=2*cc.specificity/(A.specificity+B.specificity);
+			// two terms without genes, both of specificity 0, share nothing
+			sim=A.specificity+B.specificity==0 ? 0 : 2*cc.specificity/(A.specificity+B.specificity);
 		}
 		if (similarityID.equals("Jiang")) {
 			sim=1/(A.specificity+B.specificity-2*cc.specificity+1);
 		}
 		if (similarityID.equals("Schliker")) {
-			sim=2*cc.specificity*(1-cc.p)/(A.specificity+B.specificity);
+			sim=A.specificity+B.specificity==0 ? 0 : 2*cc.specificity*(1-cc.p)/(A.specificity+B.specificity);
 		}
 		return sim;
 	}
