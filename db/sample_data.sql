@@ -1,5 +1,5 @@
--- Sample data: a small hand-made branch of HPO, 10000 generated terms below it (the simulations
--- draw random indexes up to 10000 into the hpo table), and a few genes and diseases.
+-- Sample data: a small hand-made branch of HPO, 10000 generated terms below it, and a few genes
+-- and diseases.
 
 INSERT INTO hpo (HPO_id, is_a, alt_id) VALUES
 ('HP:0000001', '', NULL),                          -- All

@@ -22,7 +22,7 @@ public class RunPreGeneCutTest {
 		String[] terms = { "HP:0000001", "HP:0000118", "HP:0000707", "HP:0000478", "HP:0000152", "HP:0001250",
 				"HP:0001249", "HP:0000504", "HP:0000505", "HP:0000618", "HP:0000234", "HP:0000240", "HP:0000252",
 				"HP:0000256", "HP:0002119" };
-		// one gene for each term and each pair of terms: 120 genes, more than 51 distinct Jiang scores
+		// one gene for each term and each pair of terms: 120 genes
 		StringBuilder genes = new StringBuilder();
 		int id = 0;
 		for (int i = 0; i < terms.length; i++) {
@@ -40,7 +40,7 @@ public class RunPreGeneCutTest {
 		double previous = Double.MAX_VALUE;
 		for (String line : lines) {
 			double similarity = Double.parseDouble(line.split("\t")[4]);
-			assertTrue(line, similarity < previous);
+			assertTrue(line, similarity <= previous);
 			previous = similarity;
 		}
 	}

@@ -1,5 +1,6 @@
 package main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -16,7 +17,9 @@ public class RunPreGeneTest {
 		new runPre().run("gene", "sample/patient.txt", "Schliker", "null");
 		List<String> lines = new runPre().run("gene", "sample/patient.txt", "PhenoSim", "null");
 		PreGene.twotermsim.clear();
-		assertTrue(String.join("\n", lines), lines.size() > 1 && lines.get(0).startsWith("001\t\t4204\tMECP2\t1.0\t"));
+		assertTrue(String.join("\n", lines), lines.get(0).startsWith("001\t\t4204\tMECP2\t1.0\t"));
+		// all six genes, RLBP1 and PAX6 of equal score too
+		assertEquals(String.join("\n", lines), 6, lines.size());
 		new MatrixFile("Gene", "PhenoSim").checkRanking(lines, PreGene.getPatient("sample/patient.txt").iterator().next(),
 				PreGene.getGeneSet(), PreGene::collectionSimilarity);
 	}

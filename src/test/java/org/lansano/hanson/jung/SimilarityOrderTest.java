@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The jobs rank their pairs in TreeSets by these orders: of two equal scores, each one is kept,
- * and the ids order them the same way both ways.
+ * The jobs rank their pairs and their genes or diseases in TreeSets by these orders: of two
+ * equal scores, each one is kept, and the ids order them the same way both ways.
  */
 public class SimilarityOrderTest {
 
@@ -26,6 +26,10 @@ public class SimilarityOrderTest {
 		d1.disease2_id = "OMIM:605309";
 		d2.disease2_id = "ORPHANET:791";
 		check(d1, d2);
+		GeneDiseaseSimilarity r1 = new GeneDiseaseSimilarity(), r2 = new GeneDiseaseSimilarity();
+		r1.id = "OMIM:106210";
+		r2.id = "ORPHANET:791";
+		check(r1, r2);
 	}
 
 	private static <T extends Comparable<T>> void check(T first, T second) {

@@ -11,7 +11,8 @@ public class GeneDiseaseSimilarity implements Comparable<GeneDiseaseSimilarity> 
 	
 	
 	/**
-	 * Sorts in descending order of similarity, so the most similar entry comes first.
+	 * Sorts in descending order of similarity, so the most similar entry comes first; equal
+	 * similarities go by id, so that each gene or disease is kept.
 	 */
 	@Override
 	public int compareTo(GeneDiseaseSimilarity o) {
@@ -19,6 +20,6 @@ public class GeneDiseaseSimilarity implements Comparable<GeneDiseaseSimilarity> 
 			return 1;	
 		if( this.similarity >  o.similarity)
 			return -1;
-		return 0;
+		return this.id.compareTo(o.id);
 	}
 }

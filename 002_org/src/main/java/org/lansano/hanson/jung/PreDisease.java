@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -89,10 +90,9 @@ public class PreDisease
 			    case "PhenoSim": {similarityPath = "/var/www/webpy-app_New/data_new/Data/SimilarityMatrix_Disease_PhenoSim_1000_10.txt"; break;}
 			}
 			int index = 0;
-		    try 
+		    try (BufferedReader br = new BufferedReader(new FileReader(new File(similarityPath))))
 		    {
 			    String str = null;
-                BufferedReader br = new BufferedReader(new FileReader(new File(similarityPath)));
 	            while((str = br.readLine()) != null)
 		        {
 			        // Each line replaces a whole row, so the file's row 0 must be the header of
@@ -103,11 +103,11 @@ public class PreDisease
 		    }
 		    catch (FileNotFoundException e)
 	        {
-	            e.printStackTrace();
+	            throw new UncheckedIOException(e);
 	        }
 	        catch (IOException e) 
 	        {
-	            e.printStackTrace();
+	            throw new UncheckedIOException(e);
 	        }
 		}
 		else
@@ -240,10 +240,9 @@ public class PreDisease
 			System.out.println(randomInfo.id);
 			for(int k = 1; k <= patientNum; k++)
 			{
-				// Indexes are drawn from 0 to 9999 no matter how many terms were read, so the hpo
-				// table must hold at least 10000 rows. Terms not in the graph are skipped, so a
-				// simulated patient can end up with fewer terms, or none.
-				int randomIndex = (int)(Math.random() * 10000);
+				// Indexes are drawn over all the terms read. Terms not in the graph are skipped, so
+				// a simulated patient can end up with fewer terms, or none.
+				int randomIndex = (int)(Math.random() * HPOTerm.size());
 				String randomHPO = HPOTerm.get(randomIndex);
 				if(vertexID.containsKey(randomHPO))
 	    		{
@@ -359,9 +358,9 @@ public class PreDisease
 	    	    {
 	    		    vertexID.get(rs.getString(4)).geneSet.add(rs.getString(1));
 	    	    }
-	    	    else if(vertexID.containsKey(rs.getString(4)))
+	    	    else if(altID.containsKey(rs.getString(4)) && vertexID.containsKey(altID.get(rs.getString(4))))
 	    	    {
-	    		    vertexID.get(rs.getString(4)).geneSet.add(rs.getString(1));
+	    		    vertexID.get(altID.get(rs.getString(4))).geneSet.add(rs.getString(1));
 	    	    }
 	        }
 		    rs.close();

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -92,8 +93,7 @@ public class PreGene {
 				break;
 			}
 			int index = 0;
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(new File(similarityPath)));
+			try (BufferedReader br = new BufferedReader(new FileReader(new File(similarityPath)))) {
 				String str = null;
 				while((str = br.readLine()) != null) {
 					simulatedSimilarityMatrix[index] = str.split("\t");
@@ -101,10 +101,10 @@ public class PreGene {
 				}
 			}
 			catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 			catch(IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 		}
 		else {
@@ -125,8 +125,7 @@ public class PreGene {
 				sim.id=geneinfo.id;
 				sim.name=geneinfo.name;
 				// rank is a TreeSet, so GeneDiseaseSimilarity's own ordering decides the output
-				// order, and records it treats as equal are dropped. A new object is made each
-				// pass so the stored one is not overwritten.
+				// order. A new object is made each pass so the stored one is not overwritten.
 				rank.add(sim);
 				sim=new GeneDiseaseSimilarity();
 			}
@@ -226,7 +225,7 @@ public class PreGene {
 			System.out.println(randomInfo.id);
 			
 			for(int k = 1;k <= patientNum;k++){
-				int randomIndex = (int)(Math.random() * 10000);
+				int randomIndex = (int)(Math.random() * HPOTerm.size());
 				String randomHPO = HPOTerm.get(randomIndex);
 				if(vertexID.containsKey(randomHPO)){
 					randomInfo.phenotypeSet.add(vertexID.get(randomHPO));
@@ -321,8 +320,8 @@ public class PreGene {
 					vertexID.get(rs.getString(4)).geneSet.add(rs.getString(1));
 				}
 				else {
-					if (vertexID.containsKey(rs.getString(4))) {
-						vertexID.get(rs.getString(4)).geneSet.add(rs.getString(1));
+					if (altID.containsKey(rs.getString(4)) && vertexID.containsKey(altID.get(rs.getString(4)))) {
+						vertexID.get(altID.get(rs.getString(4))).geneSet.add(rs.getString(1));
 					}
 				}
 			}
