@@ -4,7 +4,6 @@ import edu.uci.ics.jung.graph.util.EdgeType;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -101,10 +100,6 @@ public class PreDisease
 			        index++;
 			    }
 		    }
-		    catch (FileNotFoundException e)
-	        {
-	            throw new UncheckedIOException(e);
-	        }
 	        catch (IOException e) 
 	        {
 	            throw new UncheckedIOException(e);
