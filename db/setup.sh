@@ -5,7 +5,7 @@
 # jobs read, and puts the sample file that CountNum counts where it looks. Safe to run again.
 set -e
 cd "$(dirname "$0")/.."
-settings=001_org/src/main/resources/mysql.properties
+settings=src/main/resources/mysql.properties
 setting() { sed -n "s/^$1=//p" "$settings"; }
 database=$(setting database)
 user=$(setting user)
