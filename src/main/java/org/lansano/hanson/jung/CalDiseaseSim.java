@@ -61,10 +61,8 @@ public class CalDiseaseSim
 		int simulatedNum=1000;
 		
 		//存放模拟的相似度的矩阵数据 
-		String[][] simulatedSimilarityMatrix = new String[simulatedNum+1][];
-		
 		//读取相似度矩阵数据
-		simulatedSimilarityMatrix = readSimilarityMatrix(patientNum,simulatedNum,similarityID);
+		String[][] simulatedSimilarityMatrix = readSimilarityMatrix(patientNum,simulatedNum,similarityID);
 		
 		System.out.println("The Similarity Matrix is finished...");
 		
@@ -298,8 +296,7 @@ public class CalDiseaseSim
 				if (rs.getString(2).contains(";"))
 				{
 					String[] temp = rs.getString(2).split(";");
-					int length = temp.length;
-					for (int j = 0; j < length; j++)
+					for (int j = 0; j < temp.length; j++)
 					{
 						Edges edge = new Edges();
 						edge.start = vertexID.get(rs.getString(1));
@@ -335,11 +332,9 @@ public class CalDiseaseSim
 	public static void getSpecificity(MySparseGraph<Node, Edges> HPO)
 	{
 		ConnectMySQL conn = new ConnectMySQL();
-		String sqlString;
-		ResultSet rs;
-		sqlString = "select gene_ID,gene_Symbol,HPO_Term_Name,HPO_Term_ID from genes_to_phenotypes";
+		String sqlString = "select gene_ID,gene_Symbol,HPO_Term_Name,HPO_Term_ID from genes_to_phenotypes";
 
-		rs = conn.Search(sqlString);
+		ResultSet rs = conn.Search(sqlString);
 		try
 		{
 			while (rs.next())
@@ -412,10 +407,9 @@ public class CalDiseaseSim
 	public static int getMostDepth()
 	{
 		int depth = 0;
-		String sqlString = null;
 		ConnectMySQL conn = new ConnectMySQL();
 
-		sqlString = "select max(distance) from graph_path";
+		String sqlString = "select max(distance) from graph_path";
 		ResultSet rs = conn.Search(sqlString);
 		try
 		{
@@ -552,11 +546,11 @@ public class CalDiseaseSim
 			{
 				// Example: ancestor specificity 2.0, distance 3, mostdepth 12 gives 2.0 * (1 -
 				// 3/12) = 1.5.
-				sim = B.specificity * (1 - (double) getDistance(A, B) / (double) mostdepth);
+				sim = B.specificity * (1 - (double) getDistance(A, B) / mostdepth);
 			}
 			else if (HPO.getAncestor(B).contains(A))
 			{
-				sim = A.specificity * (1 - (double) getDistance(B, A) / (double) mostdepth);
+				sim = A.specificity * (1 - (double) getDistance(B, A) / mostdepth);
 			}
 			else
 			{
@@ -617,13 +611,13 @@ public class CalDiseaseSim
 	}
 
 	/**
-	 * get the most informative common ancient of two nodes
+	 * get the most informative common ancestor of two nodes
 	 * 
 	 * @param A
 	 *            terms
 	 * @param B
 	 *            terms
-	 * @return the most informative common ancient
+	 * @return the most informative common ancestor
 	 */
 
 	public static Node findCommonAncestor(Node A, Node B, MySparseGraph<Node, Edges> HPO)
@@ -643,7 +637,7 @@ public class CalDiseaseSim
 		if (B_Ancestor.contains(A))
 			return A;
 
-		// get common ancient of two nodes
+		// get common ancestor of two nodes
 		Collection<Node> commonAncestor = new TreeSet<Node>(new Comparator<Node>()
 		{
 
@@ -681,9 +675,7 @@ public class CalDiseaseSim
 			commonAncestor.addAll(A_Ancestor);
 		}
 
-		Node temp = commonAncestor.iterator().next();
-
-		return temp;
+		return commonAncestor.iterator().next();
 	}
 
 }

@@ -48,8 +48,7 @@ public class CalGeneSim {
 		
 		int patientNum = 10;
 		int simulatedNum = 1000;
-		String[][] simulatedSimilarityMatrix = new String[simulatedNum + 1][];
-		simulatedSimilarityMatrix = readSimilarityMatrix(patientNum, simulatedNum, similarityID);
+		String[][] simulatedSimilarityMatrix = readSimilarityMatrix(patientNum, simulatedNum, similarityID);
 		System.out.println("The Similarity Matrix is finished...");
 		Iterator<DataInfo> geneIterator = geneSet.iterator();
 		while (geneIterator.hasNext()){
@@ -339,9 +338,8 @@ public class CalGeneSim {
 
 	public static int getMostDepth() {
 		int depth = 0;
-		String sqlString = null;
 		ConnectMySQL conn = new ConnectMySQL();
-		sqlString = "select max(distance) from graph_path";
+		String sqlString = "select max(distance) from graph_path";
 		ResultSet rs = conn.Search(sqlString);
 	
 		try {
@@ -561,7 +559,6 @@ public class CalGeneSim {
 		}
 		commonAncestor.addAll(A_Ancestor);
 		// The first element is the common ancestor with the highest specificity.
-		Node temp = commonAncestor.iterator().next();
-		return temp;
+		return commonAncestor.iterator().next();
 	}
 }

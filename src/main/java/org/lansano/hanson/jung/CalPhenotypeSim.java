@@ -29,8 +29,8 @@ public class CalPhenotypeSim{
 	public static String similarityID;
 	
 	public CalPhenotypeSim(String filepath,String methods){
-		this.filePath = filepath;
-		this.similarityID = methods;
+		filePath = filepath;
+		similarityID = methods;
 	}
 	
 	/**
@@ -52,8 +52,7 @@ public class CalPhenotypeSim{
 		PhenoSimilarity sim = new PhenoSimilarity();
 		int simulatedNum = 5000;
 		//所有表型的id号存在[0][i]处，后面的仿真结果依次和其对应
-		String simulatedSimilarityMatrix[][] = new String[simulatedNum+1][phenotypeSet.size()+1];
-		simulatedSimilarityMatrix = getSimulatedSimilarityMatrix(phenotypeSet,simulatedNum);
+		String simulatedSimilarityMatrix[][] = getSimulatedSimilarityMatrix(phenotypeSet,simulatedNum);
 		System.out.println("The Similarity Matrix is finished...");
 		
 		
@@ -173,9 +172,8 @@ public class CalPhenotypeSim{
 	 * from column 1 on, and rows 1..simulatedNum hold the halved similarity of one random HPO term
 	 * to each phenotype.
 	 */
-	public static String[][] getSimulatedSimilarityMatrix(Collection<Node> phenotypeSet,int simulatednum){
+	public static String[][] getSimulatedSimilarityMatrix(Collection<Node> phenotypeSet,int simulatedNum){
 		
-		int simulatedNum = simulatednum;
 		int phenotypesNum = phenotypeSet.size();
 		String simulatedSimilarity[][] = new String[simulatedNum+1][phenotypesNum+1];//第0行放表型的id，会多一列
 		//产生simulatedNum个随机set，每个从全部HPO_id集合中随机选一个点
@@ -218,7 +216,7 @@ public class CalPhenotypeSim{
 				Node phenoinfo = iterator2.next();
 				// If the random id is not a graph vertex, phenotypeSet stays empty and next()
 				// throws NoSuchElementException.
-				tempSimilarity = getSimilarity((Node)randomInfo.phenotypeSet.iterator().next(), phenoinfo);
+				tempSimilarity = getSimilarity(randomInfo.phenotypeSet.iterator().next(), phenoinfo);
 				tempSimilarity = tempSimilarity / 2.0;
 				tempSimilarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", tempSimilarity));//还是四位吧
 				for (int indexS = 1; indexS <= phenotypesNum+1; indexS++) {
@@ -291,9 +289,9 @@ public class CalPhenotypeSim{
 		//设置每一个点的深度值
 		
 		for (Iterator<Node> iterator = HPO.getVertices().iterator(); iterator	.hasNext();) {
-			Node type = iterator.next();
+			Node node = iterator.next();
 			// Depths are set before specificity, and both need the full edge set.
-			type.depth = HPO.getdepth(type);
+			node.depth = HPO.getdepth(node);
 		}
 		
 		getSpecificity(HPO);
@@ -354,10 +352,10 @@ public class CalPhenotypeSim{
 		while (flag) {
 			flag = false;
 			for (Iterator<Edges> iterator = HPO.getEdges().iterator(); iterator.hasNext();) {
-				Edges type = iterator.next();
+				Edges edge = iterator.next();
 				
-				if (!type.end.geneSet.containsAll(type.start.geneSet)) {
-					type.end.geneSet.addAll(type.start.geneSet);
+				if (!edge.end.geneSet.containsAll(edge.start.geneSet)) {
+					edge.end.geneSet.addAll(edge.start.geneSet);
 					flag = true;
 				}
 			}
@@ -372,9 +370,8 @@ public class CalPhenotypeSim{
 	 */
 	public static int getMostDepth(){
 		int depth=0;
-		String sqlString = null;
 		ConnectMySQL conn = new ConnectMySQL();
-		sqlString = "select max(distance) from graph_path";
+		String sqlString = "select max(distance) from graph_path";
 		ResultSet rs = conn.Search(sqlString);
 		try {
 			rs.next();
@@ -435,8 +432,8 @@ public class CalPhenotypeSim{
 		set.add(v1);
 		while (!set.contains(v2)) {
 			for (Iterator<Node> iterator = set.iterator(); iterator.hasNext();) {
-				Node type = iterator.next();
-				set1.addAll(HPO.getSuccessors(type));
+				Node vertex = iterator.next();
+				set1.addAll(HPO.getSuccessors(vertex));
 			}
 			set.clear();
 			set.addAll(set1);
@@ -496,8 +493,7 @@ public class CalPhenotypeSim{
 		}else{
 			commonAncestor.addAll(A_Ancestor);
 		}
-		Node temp = commonAncestor.iterator().next();
-		return temp;
+		return commonAncestor.iterator().next();
 	}
 	
 	/**

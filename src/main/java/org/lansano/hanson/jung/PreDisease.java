@@ -36,9 +36,9 @@ public class PreDisease
 	public static String file_path;
 	public PreDisease(String filepath, String methods, String file_path_pre)
 	{
-		this.filePath = filepath;
-		this.similarityID = methods;
-		this.file_path = file_path_pre;
+		filePath = filepath;
+		similarityID = methods;
+		file_path = file_path_pre;
 	}
 	
 	public static LinkedList<String> runMain()
@@ -139,7 +139,6 @@ public class PreDisease
 			{
 				String tempID = geneDiseaseSimilarity.id;
 				double tempSimilarity = geneDiseaseSimilarity.similarity;
-				double pValue = 0.0;
 				int countNum = 1;
 				for(int i = 1; i < column; i++)
 				{
@@ -161,8 +160,7 @@ public class PreDisease
 				// Counting starts at 1 rather than 0, so the p-value is never zero; with 1000
 				// simulated rows and 4 higher scores it is 5/1000 = 0.005. A disease id with no
 				// matching column keeps the count at 1.
-				pValue = countNum * 1.0 / (row-1);
-				geneDiseaseSimilarity.pValue = pValue;
+				geneDiseaseSimilarity.pValue = countNum * 1.0 / (row-1);
 				geneDiseaseSimilarity.pValue = Double.parseDouble(String.format(Locale.ROOT, "%.4f", geneDiseaseSimilarity.pValue));
 			}
 			// Both extremes start at 0.0, so minNum stays 0 unless a score is negative and maxNum
@@ -200,15 +198,13 @@ public class PreDisease
 			    flag++;
 			}
 			// The set is emptied so each patient is ranked only against its own scores.
-			rank.clear();;
+			rank.clear();
 		}	
 		return list;
 	}
 	
-	public static String[][] getSimulatedSimilarityMatrix(Collection<DataInfo> patients, Collection<GeneInfo> genes, int patientnum, int simulatednum)
+	public static String[][] getSimulatedSimilarityMatrix(Collection<DataInfo> patients, Collection<GeneInfo> genes, int patientNum, int simulatedNum)
 	{
-		int patientNum = patientnum;
-		int simulatedNum = simulatednum;
 		int genesNum = genes.size();
 		String[][] simulatedSimilarity = new String[simulatedNum + 1][genesNum + 1];
 		ConnectMySQL con = new ConnectMySQL();
@@ -373,7 +369,7 @@ public class PreDisease
 		// 0.0001 keeps the root just above zero.
 		double genessize = vertexID.get("HP:0000001").geneSet.size();
 		// prevent the size of vertex is zero
-		for(Node v : (vertexID.values()))
+		for(Node v : vertexID.values())
 		{
 			if(v.geneSet.size() > 0)
 			{
@@ -409,10 +405,9 @@ public class PreDisease
 	public static int getMostDepth()
 	{
 		int depth = 0;
-		String sqlString = null;
 		ConnectMySQL conn = new ConnectMySQL();
 
-		sqlString = "select max(distance) from graph_path";
+		String sqlString = "select max(distance) from graph_path";
 
 		ResultSet rs = conn.Search(sqlString);
 		try
@@ -589,8 +584,6 @@ public class PreDisease
 		
 		List<String> file = FileHelper.readFile(filePath);
 		DataInfo patientInfo = new DataInfo();
-		
-		patientInfo = new DataInfo();
 		// The whole file is read as one patient with the fixed id 001, using the first tab field
 		// of each line that contains a term.
 		patientInfo.id = "001";
@@ -768,7 +761,6 @@ public class PreDisease
 			return vertexID.get("HP:0000001");
 		}
 		commonAncestor.addAll(A_Ancestor);		
-		Node temp = commonAncestor.iterator().next(); 
-		return temp;
+		return commonAncestor.iterator().next();
 	}		
 }

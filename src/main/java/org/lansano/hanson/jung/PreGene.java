@@ -34,9 +34,9 @@ public class PreGene {
     public static String file_path;
     
 	public PreGene(String filepath,String methods,String file_path_pre) {
-		this.filePath=filepath;
-		this.similarityID=methods;
-		this.file_path=file_path_pre;
+		filePath=filepath;
+		similarityID=methods;
+		file_path=file_path_pre;
 	}
 	public static LinkedList<String> runMain() {
 		LinkedList<String> list=new LinkedList<String>();
@@ -132,7 +132,6 @@ public class PreGene {
 				GeneDiseaseSimilarity geneDiseaseSimilarity = pValueIterator.next();
 				String tempID = geneDiseaseSimilarity.id;
 				double tempSimilarity = geneDiseaseSimilarity.similarity;
-				double pValue = 0.0;
 				int countNum = 1;
 				// Column 0 and row 0 are skipped because row 0 holds the gene ids as column
 				// headers and column 0 holds no score.
@@ -151,8 +150,7 @@ public class PreGene {
 				// score, with the real score counted once, since countNum starts at 1. With 1001
 				// matrix rows and 4 higher simulated scores, it is 5/1000 = 0.005. A gene missing
 				// from the header row keeps countNum 1 and gets 1/1000.
-				pValue = countNum * 1.0 / (row - 1);
-				geneDiseaseSimilarity.pValue = pValue;
+				geneDiseaseSimilarity.pValue = countNum * 1.0 / (row - 1);
 				geneDiseaseSimilarity.pValue = Double.parseDouble(String.format(Locale.ROOT, "%.4f",geneDiseaseSimilarity.pValue));
 			}
 			
@@ -193,9 +191,7 @@ public class PreGene {
 		return list;
 	}
 	
-	public static String[][] getSimulatedSimilarityMatrix(Collection<DataInfo> patients,Collection<GeneInfo> genes,int patientnum,int simulatednum) {
-		int patientNum = patientnum;
-		int simulatedNum = simulatednum;
+	public static String[][] getSimulatedSimilarityMatrix(Collection<DataInfo> patients,Collection<GeneInfo> genes,int patientNum,int simulatedNum) {
 		int genesNum = genes.size();
 		String[][] simulatedSimilarity = new String[simulatedNum+1][genesNum+1];
 		ConnectMySQL con = new ConnectMySQL();
@@ -364,9 +360,8 @@ public class PreGene {
 	//get the most depth of HPO
 	public static int getMostDepth() {
 		int depth=0;
-		String sqlString=null;
 		ConnectMySQL conn = new ConnectMySQL();
-		sqlString = "select max(distance) from graph_path";
+		String sqlString = "select max(distance) from graph_path";
 		ResultSet rs=conn.Search(sqlString);
 		try {
 			rs.next();
@@ -394,21 +389,19 @@ public class PreGene {
 				// Rows for one gene must arrive consecutively. A gene id that reappears later
 				// starts a second GeneInfo with the same id.
 				if (!rs.getString(1).equals(temp)) {
-					{
-						temp = rs.getString(1);
-						// The initial GeneInfo with an empty id is never added.
-						if (!geneInfo.id.equals(""))
-							genes.add(geneInfo);
-						geneInfo = new GeneInfo();
-						geneInfo.id = rs.getString(1);
-						geneInfo.name = rs.getString(2);
-						if (vertexID.containsKey(rs.getString(4))) {
-							geneInfo.phenotypeSet.add(vertexID.get(rs.getString(4)));
-						}
-						else{
-							if (altID.containsKey(rs.getString(4)) && vertexID.containsKey(altID.get(rs.getString(4)))) {
-								geneInfo.phenotypeSet.add(vertexID.get(altID.get(rs.getString(4))));
-							}
+					temp = rs.getString(1);
+					// The initial GeneInfo with an empty id is never added.
+					if (!geneInfo.id.equals(""))
+						genes.add(geneInfo);
+					geneInfo = new GeneInfo();
+					geneInfo.id = rs.getString(1);
+					geneInfo.name = rs.getString(2);
+					if (vertexID.containsKey(rs.getString(4))) {
+						geneInfo.phenotypeSet.add(vertexID.get(rs.getString(4)));
+					}
+					else{
+						if (altID.containsKey(rs.getString(4)) && vertexID.containsKey(altID.get(rs.getString(4)))) {
+							geneInfo.phenotypeSet.add(vertexID.get(altID.get(rs.getString(4))));
 						}
 					}
 				} else {
@@ -481,7 +474,6 @@ public class PreGene {
 		});
 		List<String> file =FileHelper.readFile(filePath); 
 		DataInfo patientInfo = new DataInfo();
-		patientInfo = new DataInfo();
 		patientInfo.id="001";
 		for (Iterator<String> iterator = file.iterator(); iterator.hasNext();) {
 			String temp = iterator.next();
@@ -620,7 +612,6 @@ public class PreGene {
 			return vertexID.get("HP:0000001");
 		}
 		commonAncestor.addAll(A_Ancestor);
-		Node temp=commonAncestor.iterator().next();
-		return temp;
+		return commonAncestor.iterator().next();
 	}
 }
