@@ -437,7 +437,7 @@ public class CalDiseaseSim
 	{
 		// Diseases are ordered and deduplicated by id only; a later record with an existing id is
 		// not added.
-		Collection<DataInfo> patients = new TreeSet<DataInfo>(new Comparator<DataInfo>()
+		Collection<DataInfo> diseases = new TreeSet<DataInfo>(new Comparator<DataInfo>()
 		{
 			public int compare(DataInfo o1, DataInfo o2)
 			{
@@ -446,7 +446,7 @@ public class CalDiseaseSim
 		});
 
 		List<String> file = FileHelper.readFile(filePath);
-		DataInfo patientInfo = new DataInfo();
+		DataInfo diseaseInfo = new DataInfo();
 		Iterator<String> iterator = file.iterator();
 		while (iterator.hasNext())
 		{
@@ -455,12 +455,12 @@ public class CalDiseaseSim
 			{
 				// A new record starts at each "Disease_ID:" line; name and HP lines after it fill
 				// that record.
-				patientInfo = new DataInfo();
-				patientInfo.id = temp.split("\t")[1];
+				diseaseInfo = new DataInfo();
+				diseaseInfo.id = temp.split("\t")[1];
 			}
 			if (temp.contains("Disease_Name:"))
 			{
-				patientInfo.name = temp.split("\t")[1];
+				diseaseInfo.name = temp.split("\t")[1];
 			}
 			// HP ids not found directly are resolved through the alternate-id table; unknown ids
 			// are dropped.
@@ -469,23 +469,23 @@ public class CalDiseaseSim
 				String data = temp.split("\t")[1];
 				if (vertexID.containsKey(data))
 				{
-					patientInfo.phenotypeSet.add(vertexID.get(data));
+					diseaseInfo.phenotypeSet.add(vertexID.get(data));
 				}
 				else if (altID.containsKey(data) && vertexID.containsKey(altID.get(data)))
 				{
-					patientInfo.phenotypeSet.add(vertexID.get(altID.get(data)));
+					diseaseInfo.phenotypeSet.add(vertexID.get(altID.get(data)));
 				}
 
 			}
 
 			// The record is re-added on every line, but the TreeSet keeps one entry per id.
-			if (!patientInfo.id.equals(""))
+			if (!diseaseInfo.id.equals(""))
 			{
-				patients.add(patientInfo);
+				diseases.add(diseaseInfo);
 			}
 		}
 
-		return patients;
+		return diseases;
 	}
 
 	

@@ -363,43 +363,43 @@ public class CalGeneSim {
 	public static Collection<DataInfo> getGeneSet(String filePath) {
 		// Genes are ordered and deduplicated by id. When two objects share an id, the later one is
 		// ignored.
-		Collection<DataInfo> patients = new TreeSet<DataInfo>(new Comparator<DataInfo>(){
+		Collection<DataInfo> genes = new TreeSet<DataInfo>(new Comparator<DataInfo>(){
 			public int compare(DataInfo o1, DataInfo o2) {
 					return o1.id.compareTo(o2.id);
 			}
 			
 		});
 		List<String> file = FileHelper.readFile(filePath);
-		DataInfo patientInfo = new DataInfo();
+		DataInfo geneInfo = new DataInfo();
 		Iterator<String> lineIterator = file.iterator();
 		while (lineIterator.hasNext()) {
 			String temp = lineIterator.next();
 			if (temp.contains("Gene_ID:")) {
 				// Each "Gene_ID:" line starts a new record. Name and HP lines attach to the most
 				// recent record.
-				patientInfo = new DataInfo();
-				patientInfo.id = temp.split("\t")[1];	
+				geneInfo = new DataInfo();
+				geneInfo.id = temp.split("\t")[1];	
 			}
 			if (temp.contains("Gene_Name:")) {
-				patientInfo.name = temp.split("\t")[1];
+				geneInfo.name = temp.split("\t")[1];
 			}
 			if (temp.contains("HP:")) {
 				String data = temp.split("\t")[1];
 				if (vertexID.containsKey(data)) {
-					patientInfo.phenotypeSet.add(vertexID.get(data));
+					geneInfo.phenotypeSet.add(vertexID.get(data));
 				} else if (altID.containsKey(data)) {
 					if (vertexID.containsKey(altID.get(data))) {
-						patientInfo.phenotypeSet.add(vertexID.get(altID.get(data)));
+						geneInfo.phenotypeSet.add(vertexID.get(altID.get(data)));
 					}
 				}
 			}
 			// Adding the same record on every line does nothing after the first time, because the
 			// set keys on id.
-			if (!patientInfo.id.equals("")) {
-				patients.add(patientInfo);
+			if (!geneInfo.id.equals("")) {
+				genes.add(geneInfo);
 			}
 		}
-		return patients;
+		return genes;
 	}
 	/**
 	 * Compute the similarity between two terms collection.

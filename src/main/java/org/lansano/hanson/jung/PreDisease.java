@@ -48,14 +48,14 @@ public class PreDisease
 		twotermsim.clear();
 		HPO = buildGraph();
 		mostdepth = getMostDepth();			
-		Collection<GeneInfo> genes = null;
+		Collection<GeneInfo> diseases = null;
 		if(file_path.equals("null"))
 		{
-			genes = getDiseaseSet();
+			diseases = getDiseaseSet();
 		}
 		else
 		{
-			genes = getDiseaseSetP(file_path);
+			diseases = getDiseaseSetP(file_path);
 		}
 		
 		Collection<DataInfo> patients = getPatient(filePath);
@@ -76,7 +76,7 @@ public class PreDisease
 			patientNum = tempPhenoSize;
 		}
 		// construct the similarity matrix patients vs diseases
-		String[][] simulatedSimilarityMatrix = new String[simulatedNum+1][genes.size()+1];
+		String[][] simulatedSimilarityMatrix = new String[simulatedNum+1][diseases.size()+1];
 		if(file_path.equals("null"))
 		{
 			String similarityPath = "";
@@ -107,7 +107,7 @@ public class PreDisease
 		}
 		else
 		{
-			simulatedSimilarityMatrix = getSimulatedSimilarityMatrix(patients, genes, patientNum, simulatedNum);
+			simulatedSimilarityMatrix = getSimulatedSimilarityMatrix(patients, diseases, patientNum, simulatedNum);
 		}
 		
 		System.out.println("The Similarity Matrix is finished...");
@@ -115,16 +115,16 @@ public class PreDisease
 		// rank the diseases for each patient and attach empirical p-values
 		for(DataInfo patientinfo : patients)
 		{		
-			for(GeneInfo geneinfo : genes)
+			for(GeneInfo diseaseInfo : diseases)
 			{
 				// Scores are symmetrised by averaging the best-match mean from each side, then
 				// rounded to four places.
-				sim.similarity = collectionSimilarity(patientinfo.phenotypeSet, geneinfo.phenotypeSet) + 
-					                 collectionSimilarity(geneinfo.phenotypeSet, patientinfo.phenotypeSet);
+				sim.similarity = collectionSimilarity(patientinfo.phenotypeSet, diseaseInfo.phenotypeSet) + 
+					                 collectionSimilarity(diseaseInfo.phenotypeSet, patientinfo.phenotypeSet);
 				sim.similarity /= 2.0;
 				sim.similarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", sim.similarity));
-				sim.id = geneinfo.id;
-				sim.name = geneinfo.name;
+				sim.id = diseaseInfo.id;
+				sim.name = diseaseInfo.name;
 				// The rank set orders entries by GeneDiseaseSimilarity's own ordering; a fresh
 				// object is made after each add, so later writes never change an entry already in
 				// the set.
@@ -203,10 +203,10 @@ public class PreDisease
 		return list;
 	}
 	
-	public static String[][] getSimulatedSimilarityMatrix(Collection<DataInfo> patients, Collection<GeneInfo> genes, int patientNum, int simulatedNum)
+	public static String[][] getSimulatedSimilarityMatrix(Collection<DataInfo> patients, Collection<GeneInfo> diseases, int patientNum, int simulatedNum)
 	{
-		int genesNum = genes.size();
-		String[][] simulatedSimilarity = new String[simulatedNum + 1][genesNum + 1];
+		int diseasesNum = diseases.size();
+		String[][] simulatedSimilarity = new String[simulatedNum + 1][diseasesNum + 1];
 		ConnectMySQL con = new ConnectMySQL();
 		ResultSet rs = con.Search("select HPO_id from hpo");
 		ArrayList<String> HPOTerm = new ArrayList<String>();
@@ -242,23 +242,23 @@ public class PreDisease
 			}
 			// store the diseases
 			int index = 1;
-			for(GeneInfo geneInfo : genes)
+			for(GeneInfo diseaseInfo : diseases)
 			{
-				simulatedSimilarity[0][index] = geneInfo.id;
+				simulatedSimilarity[0][index] = diseaseInfo.id;
 				index ++;
 			}
 			double tempSimilarity = 0.0;
-			for(GeneInfo geneinfo : genes)
+			for(GeneInfo diseaseInfo : diseases)
 			{
-				tempSimilarity = collectionSimilarity(randomInfo.phenotypeSet, geneinfo.phenotypeSet) 
-			            + collectionSimilarity(geneinfo.phenotypeSet, randomInfo.phenotypeSet);
+				tempSimilarity = collectionSimilarity(randomInfo.phenotypeSet, diseaseInfo.phenotypeSet) 
+			            + collectionSimilarity(diseaseInfo.phenotypeSet, randomInfo.phenotypeSet);
 				tempSimilarity /= 2.0;
 				tempSimilarity = Double.parseDouble(String.format(Locale.ROOT, "%.4f", tempSimilarity));
 				// The header row is filled before this search, so every disease id is found before
-				// indexS passes genesNum.
-				for(int indexS = 1; indexS <= genesNum + 1; indexS++)
+				// indexS passes diseasesNum.
+				for(int indexS = 1; indexS <= diseasesNum + 1; indexS++)
 				{
-					if(simulatedSimilarity[0][indexS].equals(geneinfo.id))
+					if(simulatedSimilarity[0][indexS].equals(diseaseInfo.id))
 					{
 						simulatedSimilarity[j][indexS] = String.valueOf(tempSimilarity);
 						break;
@@ -427,9 +427,9 @@ public class PreDisease
 	// Get diseases and their HPO terms
 	public static Collection<GeneInfo> getDiseaseSet()
 	{
-		Collection<GeneInfo> genes = new HashSet<GeneInfo>();
+		Collection<GeneInfo> diseases = new HashSet<GeneInfo>();
 
-		GeneInfo geneInfo = new GeneInfo();
+		GeneInfo diseaseInfo = new GeneInfo();
 		String temp = "";
 		String sqlString = "select diseaseId,gene_Symbol,HPO_Term_Name,HPO_ID,diseaseName from diseases_to_genes_to_phenotypes_New";
 		ConnectMySQL conn = new ConnectMySQL();
@@ -445,38 +445,38 @@ public class PreDisease
 				{
 					temp = rs.getString(1);	
 					// This skips the empty placeholder made before the first row.
-					if(!geneInfo.id.equals(""))
+					if(!diseaseInfo.id.equals(""))
 					{
-						genes.add(geneInfo);
+						diseases.add(diseaseInfo);
 					}
-					geneInfo = new GeneInfo();
-					geneInfo.id = rs.getString(1);
-					geneInfo.name = rs.getString(5);
+					diseaseInfo = new GeneInfo();
+					diseaseInfo.id = rs.getString(1);
+					diseaseInfo.name = rs.getString(5);
 					if(vertexID.containsKey(rs.getString(4)))
 					{
-						geneInfo.phenotypeSet.add(vertexID.get(rs.getString(4)));
+						diseaseInfo.phenotypeSet.add(vertexID.get(rs.getString(4)));
 					}
 					else if(altID.containsKey(rs.getString(4)) && vertexID.containsKey(altID.get(rs.getString(4))))
 						{
-							geneInfo.phenotypeSet.add(vertexID.get(altID.get(rs.getString(4))));
+							diseaseInfo.phenotypeSet.add(vertexID.get(altID.get(rs.getString(4))));
 						}
 				}
 				else
 				{
 					if(vertexID.containsKey(rs.getString(4)))
 					{
-						geneInfo.phenotypeSet.add(vertexID.get(rs.getString(4)));
+						diseaseInfo.phenotypeSet.add(vertexID.get(rs.getString(4)));
 					}
 					else if(altID.containsKey(rs.getString(4)) && vertexID.containsKey(altID.get(rs.getString(4))))
 						{
-							geneInfo.phenotypeSet.add(vertexID.get(altID.get(rs.getString(4))));
+							diseaseInfo.phenotypeSet.add(vertexID.get(altID.get(rs.getString(4))));
 						}
 				}
 			}	
 			// keep the last disease read
-			if(!geneInfo.id.equals(""))
+			if(!diseaseInfo.id.equals(""))
 			{
-				genes.add(geneInfo);
+				diseases.add(diseaseInfo);
 			}
 			rs.close();
 		}
@@ -487,7 +487,7 @@ public class PreDisease
 		
 		conn.close();
 		
-		return genes;
+		return diseases;
 	}
 	
 	public static String getDiseaseName(String diseaseID)
@@ -535,43 +535,43 @@ public class PreDisease
 	// get the diseases which client upload
 	public static Collection<GeneInfo> getDiseaseSetP(String file_path)
 	{
-		Collection<GeneInfo> genes = new HashSet<GeneInfo>();
+		Collection<GeneInfo> diseases = new HashSet<GeneInfo>();
 		
 		List<String> file = FileHelper.readFile(file_path);
 
-		GeneInfo geneInfo = new GeneInfo();
+		GeneInfo diseaseInfo = new GeneInfo();
 		for(String temp : file)
 		{
 			if(temp.contains("Disease_ID:"))
 			{
-				geneInfo = new GeneInfo();
-				geneInfo.id = temp.split("\t")[1];
+				diseaseInfo = new GeneInfo();
+				diseaseInfo.id = temp.split("\t")[1];
 			}
 			if(temp.contains("Disease_Name:"))
 			{
-				geneInfo.name = temp.split("\t")[1];
+				diseaseInfo.name = temp.split("\t")[1];
 			}
 			if(temp.contains("HP:"))
 			{
 				String data = temp.split("\t")[1];
 				if(vertexID.containsKey(data))
 				{
-					geneInfo.phenotypeSet.add(vertexID.get(data));
+					diseaseInfo.phenotypeSet.add(vertexID.get(data));
 				}
 				else if(altID.containsKey(data) && vertexID.containsKey(altID.get(data)))
 					{
-						geneInfo.phenotypeSet.add(vertexID.get(altID.get(data)));
+						diseaseInfo.phenotypeSet.add(vertexID.get(altID.get(data)));
 					}
 			}
 			// The entry is re-added after every line once it has a name, so this only works if the
 			// set ignores duplicates of the same object.
-			if(!geneInfo.name.equals(""))
+			if(!diseaseInfo.name.equals(""))
 			{
-				genes.add(geneInfo);
+				diseases.add(diseaseInfo);
 			}
 		}
 		
-		return genes;
+		return diseases;
 	}
 	
 	public static Collection<DataInfo> getPatient(String filePath)
