@@ -212,7 +212,7 @@ public class CalPhenotypeSim{
 			}
 			
 			double tempSimilarity = 0.0;
-			for (Iterator<Node> iterator2 = phenotypeSet.iterator(); iterator2	.hasNext();) {
+			for (Iterator<Node> iterator2 = phenotypeSet.iterator(); iterator2.hasNext();) {
 				Node phenoinfo = iterator2.next();
 				// If the random id is not a graph vertex, phenotypeSet stays empty and next()
 				// throws NoSuchElementException.
@@ -288,7 +288,7 @@ public class CalPhenotypeSim{
 		
 		//设置每一个点的深度值
 		
-		for (Iterator<Node> iterator = HPO.getVertices().iterator(); iterator	.hasNext();) {
+		for (Iterator<Node> iterator = HPO.getVertices().iterator(); iterator.hasNext();) {
 			Node node = iterator.next();
 			// Depths are set before specificity, and both need the full edge set.
 			node.depth = HPO.getdepth(node);
